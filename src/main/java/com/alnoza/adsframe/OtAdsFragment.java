@@ -36,7 +36,7 @@ public class OtAdsFragment extends Fragment implements AdsAdapter.AdClickListene
     private static final String ARG_ADS_PARENT_WIDTH = "parentWidth";
     private static final String ARG_ADS_BACKGROUND_COLOR = "adsBgColor";
     private static final String ARG_ADS_TITLE_COLOR = "adsTitleColor";
-    private static final String RESOURCE_PATH = "https://adserver.example/mobileads/json/production/";
+    private static final String RESOURCE_PATH = System.getProperty("adsframe.resource.path", "https://adserver.example/mobileads/json/production/");
 
     private String packageName;
     private String jsonFileName;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.alnoza.stylebaby.SDKMasterPreviewProFragment;
 import com.alnoza.stylebaby.SDKMasterPreviewProFragment.SDKPreviewListener;
-import com.alnoza.stylebaby.utils.AppUtils2;
+import com.alnoza.stylebaby.model.AppUtils2;
 
 import java.io.File;
 

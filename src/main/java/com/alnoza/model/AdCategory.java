@@ -19,6 +19,7 @@ public class AdCategory {
     }
 
     public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public boolean isEnabled() {

@@ -50,9 +50,10 @@ import com.alnoza.stylebaby.database.ImageMaskHelper;
 import com.alnoza.stylebaby.database.Product;
 import com.alnoza.stylebaby.database.ProductDao;
 import com.alnoza.stylebaby.model.AppUtils2;
-import com.alnoza.stylebaby.model.InvalidProductException;
+import com.alnoza.stylebaby.exception.InvalidProductException;
 import com.alnoza.stylebaby.gifView.EditorMasterGifImageView;
 import com.alnoza.stylebaby.gifView.GifLoadTask;
+import com.alnoza.utils.DeviceUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -322,9 +323,8 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                             // The ratio is a percentage of the server minimum area, computed in
                             // float because imageWidth is a float. Against a 1400x700 minimum, a
                             // 2800x1400 photo gives 3920000 / 980000 * 100 = 400, a 1400x700 photo
-                            // gives 100, and a 700x700 photo gives 50. If both minimum extras were
-                            // absent, getInt gives 0 and the float division yields infinity, which
-                            // casts to Integer.MAX_VALUE and clamps to the top rating.
+                            // gives 100, and a 700x700 photo gives 50. Absent minimum extras leave
+                            // the 1400x700 field defaults.
                             int megaPixels = (int) (imageWidth * imageHeight / (miniHeight * miniWidth) * 100);
                             // toRatingStars returns 1..10, so halving gives 0..5. The examples
                             // above give 400 -> 10 -> 5, 100 -> 10 -> 5, and 50 -> 5 -> 2.
@@ -849,8 +849,8 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         // can be touched.
         new GifLoadTask(this) {
             @Override
-            protected void onPostExecute(Object result) {
-                onGifLoaded((byte[]) result);
+            protected void onPostExecute(byte[] result) {
+                onGifLoaded(result);
             }
 
             protected void onGifLoaded(byte[] data) {
@@ -1045,6 +1045,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
         //init image loader
         try {
+            new DeviceUtils().ensureDirectories();
             String homeFolder = Environment.getExternalStorageDirectory() + File.separator
                     + "PhoneCaseMaker.nomedia";
             File cacheFile = new File(homeFolder + File.separator + "imgcachedir");
@@ -1081,13 +1082,13 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         if (extras != null) {
             maskImage = extras.getString("MASK_IMAGE");
             phoneImage = extras.getString("PHONE_IMAGE");
-            customImageName = extras.getString("CUSTOM_IMAGE");
+            customImageName = extras.getString("CUSTOM_IMAGE", "design" + System.currentTimeMillis());
             // When an extras bundle exists, every field here is overwritten, with null or 0 for
-            // absent keys. The field defaults for directory, prices and minimum size survive only
-            // when there are no extras at all.
-            customImageDir = extras.getString("CUSTOM_IMAGE_PATH");
-            miniHeight = extras.getInt("server_mini_height");
-            miniWidth = extras.getInt("server_mini_width");
+            // absent keys, except that an absent image name, folder or minimum size gives a new
+            // name, the saved-designs folder and the field defaults.
+            customImageDir = extras.getString("CUSTOM_IMAGE_PATH", com.alnoza.utils.FileUtils.getCasesPath());
+            miniHeight = extras.getInt("server_mini_height", miniHeight);
+            miniWidth = extras.getInt("server_mini_width", miniWidth);
             customModel = extras.getString("CUSTOM_MODEL");
             productTypeName = extras.getString("product_type");
             orgPrice = extras.getString("EDITOR_EDIT_PRODUCT_ORG_PRICE");

@@ -21,6 +21,7 @@ import com.alnoza.stylebaby.database.Product;
 import com.alnoza.stylebaby.database.ProductDao;
 import com.alnoza.stylebaby.model.AppUtils2;
 import com.alnoza.stylebaby.model.ProgressMultipartEntity;
+import com.alnoza.utils.DeviceUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -237,7 +238,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
 
                             try {
 
-                                String uuid = AppUtils2.getDeviceId(getActivity());
+                                String uuid = DeviceUtils.getDeviceId(getActivity());
 
 
                                 mpMultipartEntity.addPart("consumerKey", new StringBody("YOUR_CONSUMER_KEY", ContentType.TEXT_PLAIN));

@@ -312,10 +312,10 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
 
     @Override
     public void onProductSelected(String maskUrl, String coverUrl, String overlayUrl, String modelName, String callbackType, String originalImage, String productId, String productType, boolean hasOverlay, String ORG_PRICE, String SPL_PRICE, String shipping_price, String cod_charges, String prepaid_off_prices) {
-        // Targets an activity in another package by class name. Mask, cover and model name are
-        // each sent under two keys, and the overlay URL only when hasOverlay is true.
+        // Targets the design editor by class name. Mask, cover and model name are each sent under
+        // two keys, and the overlay URL only when hasOverlay is true.
         Intent viewIntent = new Intent().setClassName(getActivity().getApplicationContext(),
-                "com.alnoza.sdkphonecasemaker.PhoneSDKMainActivity");
+                "com.alnoza.stylebaby.EditorFirstActivity");
         viewIntent.putExtra("callerType", "productSelection");
         viewIntent.putExtra("product_type", productType);
         viewIntent.putExtra("callbacktype", callbackType);
