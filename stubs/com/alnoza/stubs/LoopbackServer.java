@@ -147,6 +147,7 @@ public class LoopbackServer {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        read(exchange.getRequestBody());
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
