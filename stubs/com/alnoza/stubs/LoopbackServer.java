@@ -52,6 +52,7 @@ public class LoopbackServer {
         server.createContext("/files/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                read(exchange.getRequestBody());
                 File file = new File(LoopbackServer.this.storage, exchange.getRequestURI().getPath().substring("/files/".length()));
                 send(exchange, file.isFile() ? 200 : 404, file.isFile() ? read(new FileInputStream(file)) : new byte[0]);
             }
@@ -59,6 +60,7 @@ public class LoopbackServer {
         server.createContext("/ads/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                read(exchange.getRequestBody());
                 byte[] json = adFiles.get(exchange.getRequestURI().getPath().substring("/ads/".length()));
                 send(exchange, json != null ? 200 : 404, json != null ? json : new byte[0]);
             }
@@ -147,7 +149,6 @@ public class LoopbackServer {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        read(exchange.getRequestBody());
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();

@@ -1,6 +1,5 @@
 package com.alnoza.stylebaby;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -56,7 +55,6 @@ public class LocalCartActivityTest {
     public void setUp() throws Exception {
         runTasksInline();
         EditorFirstActivity.clickAllowed = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "abc");
         uploads = new File(RuntimeEnvironment.getApplication().getCacheDir(), "uploads");
         server = new LoopbackServer(0, uploads);
