@@ -10,6 +10,7 @@ import com.alnoza.utils.DeviceUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 /**
  * Helpers shared by the product list, the editor and the upload.
@@ -38,6 +39,14 @@ public class AppUtils2 {
      * The asset's text as UTF-8, or null when it can't be read.
      */
     public static String readAsset(AssetManager assets, String name) {
+        byte[] bytes = readAssetBytes(assets, name);
+        return bytes == null ? null : new String(bytes, Charset.forName("UTF-8"));
+    }
+
+    /**
+     * The asset's bytes, or null when it can't be read.
+     */
+    public static byte[] readAssetBytes(AssetManager assets, String name) {
         try {
             InputStream in = assets.open(name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -46,7 +55,7 @@ public class AppUtils2 {
                 out.write(buffer, 0, n);
             }
             in.close();
-            return out.toString("UTF-8");
+            return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
