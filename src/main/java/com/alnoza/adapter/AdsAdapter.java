@@ -25,7 +25,7 @@ import java.util.TimerTask;
  */
 public class AdsAdapter extends RecyclerView.Adapter {
     // Shared by all adapters: blocks further ad clicks until clickDelay has passed
-    static boolean clickEnabled = true;
+    static volatile boolean clickEnabled = true;
     d_2 imageLoader = d_2.a();
     c_2 displayOptions;
     int clickDelay = 3000;
@@ -84,13 +84,15 @@ public class AdsAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Clicks inside the window are dropped, not queued. Each accepted click starts a
-                // new Timer, whose thread resets the flag after clickDelay ms.
+                // new Timer, whose thread resets the flag after clickDelay ms and then ends.
                 if (clickEnabled) {
                     clickEnabled = false;
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             clickEnabled = true;
+                            timer.cancel();
                         }
                     }, clickDelay);
                     // Uses the position captured at bind time, not the holder's current position.

@@ -91,7 +91,7 @@ public class OtAdsFragment extends Fragment implements AdsAdapter.AdClickListene
             recyclerView.getLayoutParams().height = (int) (parentHeight * (.9));
             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(llm);
-            // The adapter gets this fragment's own ads list, which onDetach later clears.
+            // The adapter gets this fragment's own ads list, which the next fetch or onDetach clears.
             adapter = new AdsAdapter(getActivity(), ads, parentWidth, this);
             recyclerView.setAdapter(adapter);
         }
@@ -166,7 +166,7 @@ public class OtAdsFragment extends Fragment implements AdsAdapter.AdClickListene
         seeMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClickMoreInteraction("Ads FrameWork");
+                listener.onClickMoreInteraction(packageName);
             }
         });
 
@@ -183,7 +183,7 @@ public class OtAdsFragment extends Fragment implements AdsAdapter.AdClickListene
         // Hidden until ads arrive. applyAdsLayout shows them again.
         setTextVisible(false);
 
-        // The task appends to ads without clearing it. Only onDetach empties the list.
+        // The task's result replaces what an earlier view's fetch left in ads.
         new AdsLoadTask().execute();
 
         return rootView;
@@ -207,9 +207,11 @@ public class OtAdsFragment extends Fragment implements AdsAdapter.AdClickListene
     }
 
     /**
-     * Fetches the ad JSON off the UI thread and fills ads. The result is "OK" or null.
+     * Fetches the ad JSON off the UI thread into loaded, which handleResult moves into ads. The
+     * result is "OK" or null.
      */
     private class AdsLoadTask extends AsyncTask<Void, Void, String> {
+        List<AdItem> loaded = new ArrayList();
 
         protected void onPreExecute() {
             loadingBar.setVisibility(View.VISIBLE);
@@ -231,7 +233,7 @@ public class OtAdsFragment extends Fragment implements AdsAdapter.AdClickListene
                         // still load.
                         try {
                             JSONObject jo_inside = adsloadData.getJSONObject(i);
-                            ads.add(new AdItem(jo_inside.getString("childName"),
+                            loaded.add(new AdItem(jo_inside.getString("childName"),
                                     jo_inside.getString("childPackage"),
                                     jo_inside.getString("childIcon"),
                                     jo_inside.getString("childImage"),
@@ -269,8 +271,14 @@ public class OtAdsFragment extends Fragment implements AdsAdapter.AdClickListene
          * Runs on the UI thread, called from onPostExecute.
          */
         protected void handleResult(String s) {
+            // The host has gone while the fetch ran: there is no row to fill.
+            if (getActivity() == null) {
+                return;
+            }
             loadingBar.setVisibility(View.GONE);
             if (s != null && s.equalsIgnoreCase("OK")) {
+                ads.clear();
+                ads.addAll(loaded);
                 applyAdsLayout();
             }
             super.onPostExecute(s);

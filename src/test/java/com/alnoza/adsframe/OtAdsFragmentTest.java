@@ -1,6 +1,7 @@
 package com.alnoza.adsframe;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -24,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import static com.alnoza.TestSupport.idle;
 import static com.alnoza.TestSupport.runTasksInline;
@@ -139,7 +142,34 @@ public class OtAdsFragmentTest {
         assertEquals(1, host.clicked.size());
 
         row.findViewById(R.id.ads_see_more).performClick();
-        assertEquals("Ads FrameWork", host.more.get(0));
+        assertEquals(host.getPackageName(), host.more.get(0));
+    }
+
+    @Test
+    public void aFetchEndingAfterTheHostLeftIsDroppedAndAViewBackFromTheBackStackShowsEachAdOnce() throws Exception {
+        AdsHost host = host("ads.json", 300, 400);
+        Fragment ads = host.getFragmentManager().findFragmentById(host.row.getId());
+        host.getFragmentManager().beginTransaction().replace(host.row.getId(), new Fragment()).addToBackStack(null).commit();
+        idle();
+        host.getFragmentManager().popBackStack();
+        idle();
+        RecyclerView list = (RecyclerView) ads.getView().findViewById(R.id.adsListView);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        final List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                fetches.add(command);
+            }
+        });
+        AdsHost left = Robolectric.buildActivity(AdsHost.class).setup().get();
+        Fragment leaving = left.getFragmentManager().findFragmentById(left.row.getId());
+        left.getFragmentManager().beginTransaction().remove(leaving).commit();
+        idle();
+        fetches.get(0).run();
+        idle();
+        assertEquals(0, ((OtAdsFragment) leaving).ads.size());
     }
 
     @Test
