@@ -344,7 +344,9 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         BitmapFactory.Options aOption = new BitmapFactory.Options();
         aOption.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(backImagePath), null, aOption);
+            FileInputStream boundsStream = new FileInputStream(backImagePath);
+            BitmapFactory.decodeStream(boundsStream, null, aOption);
+            boundsStream.close();
         } catch (FileNotFoundException e3) {
             e3.printStackTrace();
             return aImage;
@@ -356,21 +358,28 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         aOption.inScaled = false;
         aOption.inPreferredConfig = Bitmap.Config.ARGB_8888;
         try {
-            aImage = BitmapFactory.decodeStream(new FileInputStream(backImagePath), null, aOption);
+            FileInputStream imageStream = new FileInputStream(backImagePath);
+            aImage = BitmapFactory.decodeStream(imageStream, null, aOption);
+            imageStream.close();
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
             return aImage;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         aImage = aImage.copy(Bitmap.Config.ARGB_8888, true);
         return aImage;
     }
 
     /**
-     * Rebuilds repair mode from the original after a reset. repair_bitmap becomes a fresh opaque
+     * Rebuilds repair mode from the original after a reset. erasedbitmap, which the reset
+     * recycled, becomes a fresh copy of the original on front_iv, repair_bitmap a fresh opaque
      * mask, and the original goes on trans_iv and back_iv with front_iv's display matrix so the
      * layers stay aligned.
      */
     private void repairImage() {
+        erasedbitmap = original.copy(Bitmap.Config.ARGB_8888, true);
+        front_iv.setImageBitmap(erasedbitmap);
         repair_bitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
         pcanvas = new Canvas();
         pcanvas.setBitmap(repair_bitmap);
@@ -866,8 +875,9 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
                 bmp.compress(Bitmap.CompressFormat.PNG, quality, bos);
                 bos.flush();
             } catch (java.lang.NullPointerException e) {
+            } finally {
+                bos.close();
             }
-            bos.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1180,7 +1190,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
 
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
-                Toast.makeText(getApplicationContext(), errorCode + "", 0);
+                Toast.makeText(getApplicationContext(), errorCode + "", 0).show();
 
             }
         };
@@ -1743,7 +1753,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
                         case 3:
                             // Without zoom, the snapshot goes back into the MagicTool.
                             if (!zoomenabled) {
-                                magictool.setimage(Bitmap.createBitmap(bmp));
+                                magictool.setimage(bmp.copy(bmp.getConfig(), true));
                                 magictool.invalidate();
                                 magic_layout.invalidate();
                             } else {

@@ -58,7 +58,7 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 		int erserWidth = (int) (screenWidth*.9);
 		promotionalAdLayout = (RelativeLayout) findViewById(R.id.erasor_promotion_layout);
 		ViewGroup.LayoutParams promLayoutParams = promotionalAdLayout.getLayoutParams();
-		promLayoutParams.width = screenHeight;
+		promLayoutParams.width = erserWidth;
 		promotionalAdLayout.setLayoutParams(promLayoutParams);
 		
 		
@@ -191,7 +191,7 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 					String subject = "Juxta";
 					String body = "https://play.google.com/store/apps/details?id=com.example.covers";
 					intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-					intent.putExtra(Intent.EXTRA_TEXT, Uri.parse(body));
+					intent.putExtra(Intent.EXTRA_TEXT, body);
 				}
 
 				try {
@@ -254,7 +254,13 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 			int sdkVaersion = Integer.parseInt(android.os.Build.VERSION.SDK);
 			
 			if(sdkVaersion >= 18){
-				startShare(imagePath);
+				// Fragment transactions must run on the main thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						startShare(imagePath);
+					}
+				});
 			}
 		
 			return null;
@@ -302,8 +308,8 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 	public void startShare(String strImagePath) {
 		SDKMasterPreviewProFragment erasorPreviewFrag = SDKMasterPreviewProFragment.newInstance(strImagePath,"");
 		String topFragmentName = AppUtils2.getTopFragmentName(getSupportFragmentManager());
-		// Since the task runs on every resume, an existing preview with the same tag is popped
-		// first so repeated resumes don't stack copies.
+		// Since the task runs on every resume, the new preview replaces the one in the container so
+		// repeated resumes don't stack copies; one left on the back stack is popped first.
 		if(topFragmentName != null && topFragmentName.equalsIgnoreCase(SDKMasterPreviewProFragment.class.getSimpleName())){
 			getSupportFragmentManager().popBackStackImmediate();
 		}
@@ -313,7 +319,7 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 				.beginTransaction()
 				.setCustomAnimations(R.anim.editor_old_fragment_slide_left_enter, R.anim.editor_old_fragment_slide_left_exit,
 						R.anim.editor_old_fragment_slide_right_enter, R.anim.editor_old_fragment_slide_right_exit)
-				.add(R.id.erasor_promotion_layout, erasorPreviewFrag, SDKMasterPreviewProFragment.class.getSimpleName())
+				.replace(R.id.erasor_promotion_layout, erasorPreviewFrag, SDKMasterPreviewProFragment.class.getSimpleName())
 				.commitAllowingStateLoss();
 	}
 }

@@ -124,6 +124,22 @@ public class EraserActivityTest {
     }
 
     @Test
+    public void magicFillAfterAnUndoClearsTheNewRegionAndKeepsTheUndoneOne() {
+        tool(R.id.magic_button);
+        View magicTool = ((RelativeLayout) activity.findViewById(R.id.magictool_layout)).getChildAt(0);
+        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 75, 100));
+        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 75, 100));
+        idle();
+        tool(R.id.undo_button);
+        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 225, 100));
+        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 225, 100));
+        idle();
+        Bitmap result = done();
+        assertEquals(Color.RED, result.getPixel(75, 100));
+        assertEquals(0, Color.alpha(result.getPixel(225, 100)));
+    }
+
+    @Test
     public void undoRestoresTheStateBeforeTheLastStroke() {
         stroke(40, 110, 50);
         stroke(40, 110, 150);
@@ -141,6 +157,19 @@ public class EraserActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Color.RED, done().getPixel(75, 100));
+    }
+
+    @Test
+    public void resetInRepairModeShowsTheOriginalUnderTheNextRepairStroke() {
+        stroke(40, 110, 100);
+        tool(R.id.repair_button);
+        tool(R.id.reset_fab);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        stroke(40, 110, 50);
+        Bitmap result = done();
+        assertEquals(Color.RED, result.getPixel(75, 100));
+        assertEquals(Color.BLUE, result.getPixel(225, 150));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareActivityTest {
     private File image;
+    private ActivityController<ShareActivity> controller;
     private ShareActivity activity;
 
     @Before
@@ -47,8 +50,9 @@ public class ShareActivityTest {
         mail.packageName = ShareActivity.EMAIL;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mail);
-        activity = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("shareimagepath", image.getPath()))
-                .setup().get();
+        controller = Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("shareimagepath", image.getPath()))
+                .setup();
+        activity = controller.get();
         idle();
     }
 
@@ -98,6 +102,9 @@ public class ShareActivityTest {
         assertEquals("0", editor.getStringExtra("EDITOR_EDIT_PRODUCT_ID"));
         assertEquals("499", editor.getStringExtra("EDITOR_EDIT_PRODUCT_ORG_PRICE"));
         assertEquals("49", editor.getStringExtra("PRODUCT_SHIPPING_PRICE"));
+        controller.pause().resume();
+        idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.erasor_promotion_layout)).getChildCount());
     }
 
     @Test
