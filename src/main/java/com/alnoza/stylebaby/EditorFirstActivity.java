@@ -64,6 +64,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -445,7 +448,8 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         try {
             inputStream = new FileInputStream(path);
             BitmapFactory.decodeStream(inputStream, null, options);
-        } catch (FileNotFoundException e) {
+            inputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -524,7 +528,9 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream boundsStream = new FileInputStream(path);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
             decodedBitmap = imageLoader.a("file://" + path);
             // imagePath is set only after the loader returns a bitmap. createCartItem copies from
             // this path, so it always names the last file that decoded.
@@ -558,14 +564,23 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
      * create cart item
      */
 
-    private long createCartItem() throws FileNotFoundException, InvalidProductException {
+    private long createCartItem() throws FileNotFoundException, InvalidProductException, InterruptedException, ExecutionException {
 
         long addedItemId = -1;
         // Save local cart image to device
-        String fileName = customImageDir + File.separator + customImageName + fileCounter+ ".png";
-        // Dropping any cached drawing first makes the saved PNG reflect the frame as it is now.
-        selectedFrame.destroyDrawingCache();
-        saveViewToFile(selectedFrame, fileName);
+        final String fileName = customImageDir + File.separator + customImageName + fileCounter+ ".png";
+        // The frame is drawn on the UI thread while this thread waits for the file. Dropping any
+        // cached drawing first makes the saved PNG reflect the frame as it is now.
+        FutureTask<Bitmap> saveDesign = new FutureTask<Bitmap>(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                selectedFrame.destroyDrawingCache();
+                return saveViewToFile(selectedFrame, fileName);
+            }
+        });
+        runOnUiThread(saveDesign);
+        if (saveDesign.get() == null)
+            throw new InvalidProductException("Error while saving the design");
 
         // Copy original image
         String orgImageFile = customImageDir + File.separator + customImageName + fileCounter+  "_org.png";
@@ -574,6 +589,8 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         File source = new File(imagePath);
         File dest = new File(orgImageFile);
         copyFile(source,dest);
+        if (!dest.exists())
+            throw new InvalidProductException("Error while copying the original image");
 
         ImageMaskHelper imageMaskHelper = new ImageMaskHelper();
         JSONObject productImage = null;
@@ -651,11 +668,12 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                 throw new InvalidProductException("Error while creating product");
         } else {
             response = pdao.updateProduct(request, product_id);
+            pdao.close();
             if (response > 0){
                 // The update path reuses the cart id saved in preferences; a missing key gives 0.
-                // If the update touched no row, the method returns -1.
                 addedItemId = Long.parseLong(prefs.getString("LOCAL_CART_ID", "0"));
-            }
+            } else
+                throw new InvalidProductException("Error while updating product");
         }
         return addedItemId;
     }
@@ -677,10 +695,11 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
     /**
      * Any existing file is replaced. PNG is lossless, so the quality argument has no effect.
-     * Errors are swallowed, and the returned bitmap is null if no cache was built.
+     * Errors are swallowed, and the returned bitmap is null if the file was not written.
      */
     public Bitmap saveViewToFile(View v, String file) {
         Bitmap bitmap = null;
+        FileOutputStream fos = null;
         try {
             v.setDrawingCacheEnabled(true);
             v.buildDrawingCache();
@@ -692,7 +711,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             if (f.exists()) f.delete();
 
 
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             fos.flush();
@@ -701,6 +720,11 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         } catch (Exception e) {
 
             e.printStackTrace();
+            bitmap = null;
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException closing) {
+            }
         } finally {
             v.destroyDrawingCache();
         }

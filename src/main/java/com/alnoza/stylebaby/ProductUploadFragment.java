@@ -324,6 +324,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            httpClient.getConnectionManager().shutdown();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -350,6 +351,8 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
                 return status;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                dialog.close();
             }
             return null;
         }

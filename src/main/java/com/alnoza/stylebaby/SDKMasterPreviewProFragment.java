@@ -9,6 +9,8 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -26,13 +28,10 @@ import com.alnoza.stylebaby.product.ProductItem;
 import com.alnoza.stylebaby.model.AppUtils2;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,8 +44,8 @@ import org.json.JSONObject;
 public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewAdapter.SDKPreviewAdapterListener {
 
     /**
-     * The adapter holds this same list. ProductLoadTask fills it in the background, and
-     * onPostExecute notifies the adapter.
+     * The adapter holds this same list. ProductLoadTask reads the products in the background, and
+     * onPostExecute moves them into it and notifies the adapter.
      */
     List<ProductItem> productItems = new ArrayList<>();
 
@@ -79,6 +78,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
      */
     private class ProductLoadTask extends AsyncTask<Void, Void, String> {
         String json = "";
+        List<ProductItem> loaded = new ArrayList<>();
 
         public ProductLoadTask(String json) {
             this.json = json;
@@ -87,10 +87,6 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
         @Override
         protected String doInBackground(Void... params) {
             try {
-                // Cleared first, so a reload does not add the same products twice.
-                if (productItems != null && productItems.size() > 0)
-                    productItems.clear();
-
                 JSONObject jsonObject = new JSONObject(json);
 
                 if (jsonObject != null) {
@@ -116,7 +112,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
                                         // read below must be present with the right type, or the
                                         // load ends as "error".
                                         if (object.getBoolean("isAddToMenu"))
-                                            productItems.add(new ProductItem(object.getString("productID"), object.getString("productTitle"), object.getString("productDescription"),
+                                            loaded.add(new ProductItem(object.getString("productID"), object.getString("productTitle"), object.getString("productDescription"),
                                                     object.getString("itemType"), object.getString("imageUrl"), object.getLong("price"), object.getString("size"),
                                                     object.getBoolean("isImageDisplay"), object.getBoolean("isAddToMenu"),
                                                     object.getString("maskUrl"), object.getString("coverUrl"), object.getString("overlayUrl"), object.getBoolean("hasOverLay"),
@@ -127,8 +123,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            // Stops at the first bad value. Products added before it stay in
-                            // productItems, but onPostExecute hides the list.
+                            // Stops at the first bad value. onPostExecute then hides the list.
                             return "error";
                         }
                     }
@@ -152,7 +147,14 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The host has gone while the list loaded: nothing to show or stop.
+            if (getActivity() == null)
+                return;
             if (result != null && result.equalsIgnoreCase("OK")) {
+                // Cleared first, so a reload does not add the same products twice.
+                if (productItems != null && productItems.size() > 0)
+                    productItems.clear();
+                productItems.addAll(loaded);
                 productAdapter.notifyDataSetChanged();
                 errorText.setVisibility(View.GONE);
             } else {
@@ -161,15 +163,16 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
                 productList.setVisibility(View.GONE);
             }
 
-            // Stops the host's animation 400 ms later on the Timer's thread, whatever the result.
-            // The listener is re-read from the activity if onDetach cleared it.
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            // Stops the host's animation 400 ms later on the UI thread, whatever the result. The
+            // listener is re-read from the activity if onDetach cleared it; with no host left,
+            // there is nothing to stop.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (listener == null)
                         listener = (SDKPreviewListener) getActivity();
-                    listener.stopSDKAnimation();
+                    if (listener != null)
+                        listener.stopSDKAnimation();
                 }
             }, 400);
 
@@ -218,9 +221,10 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
 
 
     /**
-     * The target side is 80% of the given width. For a 1000x800 image and a width of 500,
-     * targetWidth is 400. The first pass gives a height of 320, which is below 800, so the second
-     * pass runs and returns 500x400.
+     * The target side is 80% of the given width, and the result fits a square of that side. For a
+     * 1000x800 image and a width of 500, targetWidth is 400, and the first pass gives 400x320,
+     * which fits. For 800x1000 the first pass gives a height of 500, so the second pass runs and
+     * returns 320x400.
      */
     private int[] computeTargetSize(String imagePath, int screenWidth) {
         int targetWidth = (int) (screenWidth * 0.80);
@@ -235,7 +239,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
         float newWidth = targetWidth;
         float newHeight = height - ((width - newWidth) / width * height);
 
-        if (!(newHeight >= height)) {
+        if (newHeight > targetWidth) {
             newWidth = width - ((height - targetWidth) / height * width);
             newHeight = targetWidth;
         }
@@ -254,7 +258,9 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, opts);
+            FileInputStream boundsStream = new FileInputStream(imagePath);
+            BitmapFactory.decodeStream(boundsStream, null, opts);
+            boundsStream.close();
 
             int srcWidth = opts.outWidth;
             int srcHeight = opts.outHeight;
@@ -277,7 +283,9 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
             opts.inSampleSize = inSampleSize;
             opts.inScaled = true;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, opts);
+            FileInputStream imageStream = new FileInputStream(imagePath);
+            Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(imageStream, null, opts);
+            imageStream.close();
             Matrix matrix = new Matrix();
 
             // Maps the sampled size onto the target size. Rotating afterwards means a 90 or 270
@@ -286,7 +294,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
             matrix.postRotate(getExifRotation(imagePath));
             // Scale and rotate the sampled bitmap into the result.
             srcBitmap = Bitmap.createBitmap(sampledSrcBitmap, 0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(), matrix, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return srcBitmap;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 import static com.alnoza.TestSupport.idle;
 import static com.alnoza.TestSupport.runTasksInline;
@@ -105,6 +107,18 @@ public class ShareActivityTest {
         controller.pause().resume();
         idle();
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.erasor_promotion_layout)).getChildCount());
+    }
+
+    @Test
+    public void productListStopsTheHostAnimationOnTheMainThreadAndNotOnceTheHostHasGone() {
+        ProductListHost host = ProductListHost.show(image.getPath(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(Thread.currentThread(), host.stoppedOn);
+
+        ProductListHost left = ProductListHost.show(image.getPath(), null);
+        left.getSupportFragmentManager().beginTransaction().remove(left.list).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(left.stoppedOn);
     }
 
     @Test

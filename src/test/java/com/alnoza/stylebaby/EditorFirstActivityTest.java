@@ -200,6 +200,12 @@ public class EditorFirstActivityTest {
         assertEquals(1, rows.getCount());
         rows.moveToFirst();
         assertEquals("Renamed", rows.getString(1));
+
+        EditorFirstActivity.clickAllowed = true;
+        EditorFirstActivity third = open(intent.putExtra("EDITOR_EDIT_PRODUCT_ID", "2"));
+        save(third);
+        assertEquals("Sorry!! Some thing went wrong ,Try after some time", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(third).getNextStartedActivityForResult());
     }
 
     @Test
@@ -215,5 +221,12 @@ public class EditorFirstActivityTest {
         EditorFirstActivity gifEditor = open(fromList(0, gif.getPath()));
         assertEquals("This file is not supported..", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) gifEditor.findViewById(R.id.frame1)).getChildCount());
+
+        EditorFirstActivity.clickAllowed = true;
+        File photo = writeImage(new File(storage, "photo.png"), 800, 800);
+        EditorFirstActivity noFolder = open(fromList(0, photo.getPath()).putExtra("CUSTOM_IMAGE_PATH", new File(storage, "gone").getPath()));
+        save(noFolder);
+        assertEquals("Sorry!! Some thing went wrong ,Try after some time", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(noFolder).getNextStartedActivityForResult());
     }
 }

@@ -24,6 +24,7 @@ public class ProductListHost extends FragmentActivity implements SDKMasterPrevie
     public SDKMasterPreviewProFragment list;
     public View frame;
     public Intent started;
+    public Thread stoppedOn;
 
     public static ProductListHost show(String imagePath, String assetText) {
         asset = assetText;
@@ -66,5 +67,6 @@ public class ProductListHost extends FragmentActivity implements SDKMasterPrevie
 
     @Override
     public void stopSDKAnimation() {
+        stoppedOn = Thread.currentThread();
     }
 }
