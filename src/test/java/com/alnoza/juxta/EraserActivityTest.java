@@ -73,6 +73,14 @@ public class EraserActivityTest {
         drag(front, points[0], points[1], points[2], points[3]);
     }
 
+    /** A tap of the magic tool at (x, y) in image pixels: the fill, then the snapshot. */
+    private void magicTap(float x, float y) {
+        View magicTool = ((RelativeLayout) activity.findViewById(R.id.magictool_layout)).getChildAt(0);
+        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+        idle();
+    }
+
     /** Done: returns what it saved, after checking that the merge screen was opened with it. */
     private Bitmap done() {
         tool(R.id.erasor_done_fab);
@@ -113,10 +121,7 @@ public class EraserActivityTest {
     @Test
     public void magicToolClearsTheTouchedColourRegionOnly() {
         tool(R.id.magic_button);
-        View magicTool = ((RelativeLayout) activity.findViewById(R.id.magictool_layout)).getChildAt(0);
-        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 75, 100));
-        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 75, 100));
-        idle();
+        magicTap(75, 100);
         Bitmap result = done();
         assertEquals(0, Color.alpha(result.getPixel(10, 10)));
         assertEquals(0, Color.alpha(result.getPixel(149, 199)));
@@ -126,14 +131,9 @@ public class EraserActivityTest {
     @Test
     public void magicFillAfterAnUndoClearsTheNewRegionAndKeepsTheUndoneOne() {
         tool(R.id.magic_button);
-        View magicTool = ((RelativeLayout) activity.findViewById(R.id.magictool_layout)).getChildAt(0);
-        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 75, 100));
-        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 75, 100));
-        idle();
+        magicTap(75, 100);
         tool(R.id.undo_button);
-        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 225, 100));
-        magicTool.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 225, 100));
-        idle();
+        magicTap(225, 100);
         Bitmap result = done();
         assertEquals(Color.RED, result.getPixel(75, 100));
         assertEquals(0, Color.alpha(result.getPixel(225, 100)));
