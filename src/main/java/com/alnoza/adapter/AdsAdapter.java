@@ -8,12 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.alnoza.adsframe.R;
 import com.alnoza.holder.AdViewHolder;
 import com.alnoza.sdk_utils.AdItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 import java.util.Timer;
@@ -26,8 +27,8 @@ import java.util.TimerTask;
 public class AdsAdapter extends RecyclerView.Adapter {
     // Shared by all adapters: blocks further ad clicks until clickDelay has passed
     static volatile boolean clickEnabled = true;
-    d_2 imageLoader = d_2.a();
-    c_2 displayOptions;
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions displayOptions;
     int clickDelay = 3000;
 
     public interface AdClickListener {
@@ -45,11 +46,11 @@ public class AdsAdapter extends RecyclerView.Adapter {
         itemWidth = widthAd;
         this.listener = listener;
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        imageLoader.a(e_2.a(context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 
-        displayOptions = new c_2.a_2().b(true).a(true).a(R.drawable.ic_stub).b(R.drawable.ic_stub).c(R.drawable.ic_stub).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).showImageOnLoading(R.drawable.ic_stub).showImageForEmptyUri(R.drawable.ic_stub).showImageOnFail(R.drawable.ic_stub).build();
 
     }
 
@@ -65,9 +66,9 @@ public class AdsAdapter extends RecyclerView.Adapter {
 
     public void bindAd(final AdViewHolder holder, final int position) {
 
-        imageLoader.a(ads.get(position).getImageUrl(), holder.adImage, displayOptions, new com.b.a.b.f.c() {
+        imageLoader.displayImage(ads.get(position).getImageUrl(), holder.adImage, displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 holder.adImage.setScaleType(ImageView.ScaleType.FIT_XY);
             }
         });

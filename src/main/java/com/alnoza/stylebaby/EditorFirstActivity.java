@@ -41,9 +41,6 @@ import android.widget.Toast;
 
 import com.a.a.a.f;
 import com.a.a.a.g;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.alnoza.stylebaby.database.CartDbHelper;
 import com.alnoza.stylebaby.database.CartItem;
 import com.alnoza.stylebaby.database.ImageMaskHelper;
@@ -54,6 +51,12 @@ import com.alnoza.stylebaby.exception.InvalidProductException;
 import com.alnoza.stylebaby.gifView.EditorMasterGifImageView;
 import com.alnoza.stylebaby.gifView.GifLoadTask;
 import com.alnoza.utils.DeviceUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -513,9 +516,9 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
     }
     String imagePath;
-    d_2 imageLoader;
-    e_2.a_2 imageLoaderConfig;
-    c_2 displayOptions;
+    ImageLoader imageLoader;
+    ImageLoaderConfiguration.Builder imageLoaderConfig;
+    DisplayImageOptions displayOptions;
 
     /**
      * Returns null on any exception. loadImage treats null as a failed load and clears the frame.
@@ -531,7 +534,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             FileInputStream boundsStream = new FileInputStream(path);
             BitmapFactory.decodeStream(boundsStream, null, options);
             boundsStream.close();
-            decodedBitmap = imageLoader.a("file://" + path);
+            decodedBitmap = imageLoader.loadImageSync("file://" + path);
             // imagePath is set only after the loader returns a bitmap. createCartItem copies from
             // this path, so it always names the last file that decoded.
             imagePath = path;
@@ -1079,24 +1082,24 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             }
 
             //initialisation of image loader and it configurations
-            displayOptions = new c_2.a_2()
-                    .b(true)
-                    .a(true)
-                    .a(com.alnoza.stylebaby.ResourceIds.DrawableRes.ic_stub)
-                    .b(com.alnoza.stylebaby.ResourceIds.DrawableRes.ic_stub)
-                    .c(com.alnoza.stylebaby.ResourceIds.DrawableRes.ic_stub)
-                    .a();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .cacheOnDisk(true)
+                    .cacheInMemory(true)
+                    .showImageOnLoading(com.alnoza.stylebaby.ResourceIds.DrawableRes.ic_stub)
+                    .showImageForEmptyUri(com.alnoza.stylebaby.ResourceIds.DrawableRes.ic_stub)
+                    .showImageOnFail(com.alnoza.stylebaby.ResourceIds.DrawableRes.ic_stub)
+                    .build();
 
-            imageLoaderConfig = new e_2.a_2(appContext);
-            imageLoaderConfig.a(3);
-            imageLoaderConfig.a();
-            imageLoaderConfig.b(50 * 1024 * 1024);
-            imageLoaderConfig.a(com.b.a.b.a.g.LIFO);
-            imageLoaderConfig.b().a(new com.b.a.a.a.a.b(cacheFile));
-            imageLoader = d_2
-                    .a();
+            imageLoaderConfig = new ImageLoaderConfiguration.Builder(appContext);
+            imageLoaderConfig.threadPoolSize(3);
+            imageLoaderConfig.denyCacheImageMultipleSizesInMemory();
+            imageLoaderConfig.diskCacheSize(50 * 1024 * 1024);
+            imageLoaderConfig.tasksProcessingOrder(QueueProcessingType.LIFO);
+            imageLoaderConfig.diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCache(new UnlimitedDiskCache(cacheFile));
+            imageLoader = ImageLoader
+                    .getInstance();
 
-            imageLoader.a(imageLoaderConfig.c());
+            imageLoader.init(imageLoaderConfig.build());
 
         }catch (Exception e){
             e.printStackTrace();
