@@ -907,7 +907,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
     public void copyFile(File src, File dst) {
         try {
-            FileUtils.a(src, dst);
+            FileUtils.copyFile(src, dst);
         } catch (IOException e) {
             e.printStackTrace();
         }
