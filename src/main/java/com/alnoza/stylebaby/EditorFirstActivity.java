@@ -39,8 +39,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.f;
-import com.a.a.a.g;
 import com.alnoza.stylebaby.database.CartDbHelper;
 import com.alnoza.stylebaby.database.CartItem;
 import com.alnoza.stylebaby.database.ImageMaskHelper;
@@ -51,6 +49,9 @@ import com.alnoza.stylebaby.exception.InvalidProductException;
 import com.alnoza.stylebaby.gifView.EditorMasterGifImageView;
 import com.alnoza.stylebaby.gifView.GifLoadTask;
 import com.alnoza.utils.DeviceUtils;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -78,7 +79,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EditorFirstActivity extends Activity implements View.OnClickListener,
-        f {
+        ImageChooserListener {
     private EditorSandboxView sandboxView;
     private Context appContext;
     /**
@@ -90,7 +91,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     private TextView galleryText;
 
     private String productTypeName;
-    private g imagePicker;
+    private ImageChooserManager imagePicker;
     private boolean hasOverlay;
     private int screenWidth;
     private int screenHeight;
@@ -466,9 +467,9 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
 
     private void initImagePicker(){
-        imagePicker = new g(this, pickerRequestCode, false);
-        imagePicker.a(this);
-        imagePicker.a(pickedImagePath);
+        imagePicker = new ImageChooserManager(this, pickerRequestCode, false);
+        imagePicker.setImageChooserListener(this);
+        imagePicker.reinitialize(pickedImagePath);
     }
 
     /**
@@ -933,11 +934,11 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
      */
     protected void startImagePicker() {
         pickerRequestCode = 291;
-        imagePicker = new g(this, pickerRequestCode, false);
-        imagePicker.a(this);
-        imagePicker.c();
+        imagePicker = new ImageChooserManager(this, pickerRequestCode, false);
+        imagePicker.setImageChooserListener(this);
+        imagePicker.choose();
         try {
-            pickedImagePath = imagePicker.d();
+            pickedImagePath = imagePicker.getFilePath();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -974,7 +975,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                     }
                     // Hidden again in onImageChosen or onError.
                     showDownloadProgress();
-                    imagePicker.a(requestCode, data);
+                    imagePicker.submit(requestCode, data);
                 } catch (Exception e) {
                     Toast.makeText(appContext, "image not found..", Toast.LENGTH_SHORT).show();
                 }
@@ -1221,9 +1222,9 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onImageChosen(final com.a.a.a.c chosenImage) {
+    public void onImageChosen(final ChosenImage chosenImage) {
         hideProgress();
-        originalImageUrl = chosenImage.a();
+        originalImageUrl = chosenImage.getFilePathOriginal();
         loadImage(originalImageUrl);
     }
 

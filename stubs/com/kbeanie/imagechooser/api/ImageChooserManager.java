@@ -1,8 +1,8 @@
 /*
- * Stand-in for the image chooser that the app names under obfuscated names, outside code that
- * can't be had: it asks the system for an image and gives back a file path to it.
+ * Stand-in for the image chooser library, outside code that can't be had: it asks the system for
+ * an image and gives back a file path to it.
  */
-package com.a.a.a;
+package com.kbeanie.imagechooser.api;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,41 +16,41 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Picks an image for an activity: c() asks the system for one with the request code given here,
- * and a(requestCode, data) turns the answer into a file path for the listener. An answer that is
- * not a file is copied under <external>/bichooser/ first. d() and a(path) read and restore the
- * path of the last image chosen.
+ * Picks an image for an activity: choose() asks the system for one with the request code given
+ * here, and submit(requestCode, data) turns the answer into a file path for the listener. An
+ * answer that is not a file is copied under <external>/bichooser/ first. getFilePath() and
+ * reinitialize(path) read and restore the path of the last image chosen.
  */
-public class g {
+public class ImageChooserManager {
     private final Activity activity;
     private final int requestCode;
-    private f listener;
+    private ImageChooserListener listener;
     private String filePath;
 
-    public g(Activity activity, int requestCode, boolean createThumbnails) {
+    public ImageChooserManager(Activity activity, int requestCode, boolean createThumbnails) {
         this.activity = activity;
         this.requestCode = requestCode;
     }
 
-    public void a(f listener) {
+    public void setImageChooserListener(ImageChooserListener listener) {
         this.listener = listener;
     }
 
-    public void a(String filePath) {
+    public void reinitialize(String filePath) {
         this.filePath = filePath;
     }
 
-    public String d() {
+    public String getFilePath() {
         return filePath;
     }
 
-    public void c() {
+    public void choose() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public void a(int requestCode, Intent data) {
+    public void submit(int requestCode, Intent data) {
         Uri uri = data == null ? null : data.getData();
         if (requestCode != this.requestCode || uri == null) {
             listener.onError("No image was chosen");
@@ -82,6 +82,6 @@ public class g {
             listener.onError(e.toString());
             return;
         }
-        listener.onImageChosen(new c(filePath));
+        listener.onImageChosen(new ChosenImage(filePath));
     }
 }
