@@ -347,8 +347,8 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
             FileInputStream boundsStream = new FileInputStream(backImagePath);
             BitmapFactory.decodeStream(boundsStream, null, aOption);
             boundsStream.close();
-        } catch (FileNotFoundException e3) {
-            e3.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return aImage;
         } catch (Exception e) {
             return aImage;
@@ -361,8 +361,8 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
             FileInputStream imageStream = new FileInputStream(backImagePath);
             aImage = BitmapFactory.decodeStream(imageStream, null, aOption);
             imageStream.close();
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return aImage;
         } catch (IOException e) {
             e.printStackTrace();
@@ -471,10 +471,10 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
      * Toolbar handler keyed by the view's tag: 1 reset, 2 adjust, 3 undo, 4 done, 5 zoom, 6 erase,
      * 7 repair, 8 magic. A missing or non-numeric tag leaves i at 0 and does nothing.
      */
-    public void ButtonClick(View paramView) {
+    public void ButtonClick(View view) {
         int i = 0;
         try {
-            i = Integer.parseInt(paramView.getTag().toString());
+            i = Integer.parseInt(view.getTag().toString());
         } catch (Exception e) {
         }
         switch (i) {
@@ -743,7 +743,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         yes.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Reset keeps original and rebuilds the current mode's layer from it. Only mode 1
                 // pushes a new undo base; in modes 2 and 3 the stack stays empty until the next
                 // stroke or fill.
@@ -1190,7 +1190,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
 
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
-                Toast.makeText(getApplicationContext(), errorCode + "", 0).show();
+                Toast.makeText(getApplicationContext(), errorCode + "", Toast.LENGTH_SHORT).show();
 
             }
         };
@@ -1233,7 +1233,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         try {
             File mFile = new File(geturi.getPath());
             if (mFile.exists()) {
-                if (currentapiVersion >= 16) {
+                if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     deleteFileFromMediaStore(getApplicationContext().getContentResolver(), mFile);
                 } else {
                     mFile.delete();
@@ -1390,7 +1390,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
                 @Override
                 public void onGlobalLayout() {
 
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         eraseBottomBarLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         eraseBottomBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -1445,7 +1445,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         }
         // Undo entries are recycled before the stack is cleared.
         for (int i = 0; i < undoBitmap.size(); i++) {
-            Bitmap bmp = (Bitmap) undoBitmap.get(i);
+            Bitmap bmp = undoBitmap.get(i);
             if (bmp != null && !bmp.isRecycled()) {
                 bmp.recycle();
             }
@@ -1850,7 +1850,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         Bitmap undoimg = null;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             undoimg = Bitmap.createBitmap(imageViewWidth, imageViewHeight, Bitmap.Config.ARGB_8888);
             canvas.setBitmap(undoimg);
             try {
@@ -1906,7 +1906,6 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
          * activity's magictoolbitmap field, so the latest MagicTool decides what getimage returns
          * and what reset recycles. Fills change that bitmap in place.
          */
-        EraserActivity this_;
         Canvas temp;
         final Point p1 = new Point();
         private Paint paint = new Paint();
@@ -1923,7 +1922,6 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeWidth(5.0f);
             path = new Path();
-            this_ = new EraserActivity();
         }
 
         public void clear() {
