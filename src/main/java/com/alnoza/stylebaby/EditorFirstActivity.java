@@ -201,13 +201,13 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
          * Any exception leaves the result null. "OK" means createCartItem returned without
          * throwing, whatever id it gave.
          */
-        protected String doInBackground(Integer... arg0) {
+        protected String doInBackground(Integer... params) {
             String result = null;
             try {
                 cartId = createCartItem();
                 result = "OK";
-            } catch (InvalidProductException E) {
-                E.printStackTrace();
+            } catch (InvalidProductException e) {
+                e.printStackTrace();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -268,7 +268,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         LayerDrawable stars = (LayerDrawable) qualityBar.getProgressDrawable();
         // The RatingBar drawable layers are 0 background, 1 secondary progress and 2 progress. API
         // 23 added the getColor overload that takes a theme.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             stars.getDrawable(2).setColorFilter(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.editor_colorAccent, null), PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(1).setColorFilter(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.editor_colorSecondaryText, null), PorterDuff.Mode.SRC_ATOP);
             stars.getDrawable(0).setColorFilter(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.darkgray, null), PorterDuff.Mode.SRC_ATOP);
@@ -624,8 +624,8 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             }
         } catch (InvalidProductException ipe) {
             throw ipe;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             throw new InvalidProductException("Error while creating product Image path");
         }
 
@@ -758,7 +758,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
             if(productTypeName != null && productTypeName.equals(AppUtils2.ProductType.PHONE_CASE.toString())) {
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     maskFrame.setBackground(new BitmapDrawable(appContext.getResources(), maskBitmap));
                     innerLayout.setBackground(new BitmapDrawable(appContext.getResources(), phoneBitmap));
                 } else {
@@ -785,18 +785,18 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                 if (hasOverlay) {
                     outerLayout.setBackgroundResource(productType.getResourceId(overlayImage, "drawable", this));
                 }
-                // Despite the name, this is the width: 84% of screen width, with height at 68% of
-                // screen height. That is 907x1305 on 1080x1920.
-                int tShirtLayoutHeight = (int) (screenWidth * 0.84);
+                // The width is 84% of screen width, with height at 68% of screen height. That is
+                // 907x1305 on 1080x1920.
+                int tShirtLayoutWidth = (int) (screenWidth * 0.84);
                 int newScreenHeight = (int) (screenHeight*0.68);
                 innerLayout.getLayoutParams().height = newScreenHeight;
-                innerLayout.getLayoutParams().width = tShirtLayoutHeight;
+                innerLayout.getLayoutParams().width = tShirtLayoutWidth;
 
                 maskFrame.getLayoutParams().height = newScreenHeight;
-                maskFrame.getLayoutParams().width = tShirtLayoutHeight;
+                maskFrame.getLayoutParams().width = tShirtLayoutWidth;
 
                 outerLayout.getLayoutParams().height = newScreenHeight;
-                outerLayout.getLayoutParams().width = tShirtLayoutHeight;
+                outerLayout.getLayoutParams().width = tShirtLayoutWidth;
 
 
             } else {
@@ -1131,14 +1131,14 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
         try {
             // Phone cases load their artwork from file paths; every other product loads drawable
-            // resources by name. Despite the local names, phoneBitmap is decoded from the
-            // PHONE_IMAGE path and maskBitmap from the MASK_IMAGE path.
+            // resources by name. phoneBitmap is decoded from the PHONE_IMAGE path and maskBitmap
+            // from the MASK_IMAGE path.
             if(productTypeName!=null && productTypeName.equals(AppUtils2.ProductType.PHONE_CASE.toString())) {
 
-                File maskFile = new File(phoneImage);
-                File phoneFile = new File(maskImage);
-                phoneBitmap = BitmapFactory.decodeFile(maskFile.getAbsolutePath());
-                maskBitmap = BitmapFactory.decodeFile(phoneFile.getAbsolutePath());
+                File phoneFile = new File(phoneImage);
+                File maskFile = new File(maskImage);
+                phoneBitmap = BitmapFactory.decodeFile(phoneFile.getAbsolutePath());
+                maskBitmap = BitmapFactory.decodeFile(maskFile.getAbsolutePath());
 
 
             }else{
@@ -1185,14 +1185,13 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
         String userImage = null;
         //get user image
-            Bundle bundle=extras;
-            String imageUri=null;
-            if(bundle!=null) { imageUri = bundle.getString("callbacktype");}
+            String callbackType=null;
+            if(extras!=null) { callbackType = extras.getString("callbacktype");}
             // An editor callback reloads the original photo for re-editing; any other entry
             // schedules the chooser's temp folder for deletion.
-            if ( imageUri!=null && "editorCallBack".equalsIgnoreCase(bundle.getString("callbacktype"))) {
-                if (bundle.getString("EDITOR_EDIT_ORG_IMAGE_URL") != null) {
-                    userImage = bundle.getString("EDITOR_EDIT_ORG_IMAGE_URL");
+            if ( callbackType!=null && "editorCallBack".equalsIgnoreCase(extras.getString("callbacktype"))) {
+                if (extras.getString("EDITOR_EDIT_ORG_IMAGE_URL") != null) {
+                    userImage = extras.getString("EDITOR_EDIT_ORG_IMAGE_URL");
                 }
                 if (userImage != null) {
                     originalImageUrl = userImage;
@@ -1273,7 +1272,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        System.out.println("*****com.alnoza.sdkphonecasemaker.PhoneSDKMainActivity.onResume");
+        System.out.println("*****com.alnoza.stylebaby.EditorFirstActivity.onResume");
     }
 
 }

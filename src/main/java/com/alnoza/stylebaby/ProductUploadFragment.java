@@ -142,7 +142,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
         recyclerView.setAdapter(adapter);
         // String.valueOf turns a null cartId into the text "null" before it is stored.
         AppUtils2.savePreference("LOCAL_CART_ID",
-                (Object) String.valueOf(cartId), getActivity());
+                String.valueOf(cartId), getActivity());
 
         // Items already marked "1" are skipped by the task, so recreating the view does not send
         // them again.
@@ -191,7 +191,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
         /**
          * Created in onPreExecute and opened for writing at the start of doInBackground.
          */
-        ProductDao dialog;
+        ProductDao productDao;
         int retryCount = 0;
         /**
          * A float keeps the progress division fractional, so 512 of 2048 bytes gives 25 rather
@@ -208,7 +208,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
         protected String doInBackground(Integer... params) {
             try {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                dialog.openWritableDatabase();
+                productDao.openWritableDatabase();
                 // Counted for every item, skipped ones included, so it stays equal to the item's
                 // position in the list and the adapter.
                 int index = 0;
@@ -290,7 +290,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
                                         // The database row is updated before the in-memory item
                                         // changes. If this throws, the item stays pending in both
                                         // places.
-                                        dialog.updateServerInfo(product.getId(), productObject.getString("productId"), productObject.getString("productUrl"));
+                                        productDao.updateServerInfo(product.getId(), productObject.getString("productId"), productObject.getString("productUrl"));
                                         resultStatus = "OK";
                                         product.setUploadStatus("1");
                                         product.setProductId(productObject.getString("productId"));
@@ -344,7 +344,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
                         if (product.getUploadStatus().equals("0"))
                             alldone = false;
                     }
-                    dialog.close();
+                    productDao.close();
                     status = alldone ? "OK" : null;
                 }
 
@@ -352,7 +352,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                dialog.close();
+                productDao.close();
             }
             return null;
         }
@@ -360,7 +360,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
         @Override
         protected void onPreExecute() {
             // Built here on the UI thread while getActivity() still refers to the host.
-            dialog = new ProductDao(getActivity());
+            productDao = new ProductDao(getActivity());
             super.onPreExecute();
         }
 

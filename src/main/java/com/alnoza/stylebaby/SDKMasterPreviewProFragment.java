@@ -307,10 +307,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
      */
     public void loadHomeScreen() {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String json = null;
-        int i = 0;
-        if (i == 0)
-            json = AppUtils2.readAsset(getActivity().getAssets(), "brand_text_test.json");
+        String json = AppUtils2.readAsset(getActivity().getAssets(), "brand_text_test.json");
         try {
             new ProductLoadTask(new JSONObject(json).getString("HOME_SCREEN")).execute();
         } catch (JSONException e) {
