@@ -251,9 +251,9 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 			
 			// SDK is the API level as a string; below 18 no preview fragment is added and only the
 			// dialog flashes.
-			int sdkVaersion = Integer.parseInt(android.os.Build.VERSION.SDK);
+			int sdkVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
 			
-			if(sdkVaersion >= 18){
+			if(sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 				// Fragment transactions must run on the main thread.
 				runOnUiThread(new Runnable() {
 					@Override
