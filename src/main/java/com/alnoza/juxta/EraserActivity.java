@@ -92,7 +92,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
      * Index of the top of undoBitmap, kept at size - 1; -1 means the stack is empty.
      */
     int globalBitmapValue = -1;
-    Uri geturi = null;
+    Uri imageUri = null;
     /**
      * Snapshots taken after each stroke or fill. bitmapStack caps it at 6 and recycles the oldest
      * first.
@@ -140,7 +140,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
      * ButtonClick compares the two to decide what to convert when switching.
      */
     int currentmode = 1, previousmode = 1;
-    Dialog nativeAddsDilog;
+    Dialog nativeAdsDialog;
     MoPubNative.MoPubNativeNetworkListener moPubNativeListener;
     ViewBinder viewBinder;
     boolean isNativeInstall;
@@ -148,11 +148,11 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
     MoPubStaticNativeAdRenderer adRenderer;
     private Context mContext;
     private LinearLayout requestPopup;
-    private EditorMasterGifImageView adAnimtionView;
+    private EditorMasterGifImageView adAnimationView;
     private MoPubInterstitial moPubInterstitial;
-    private MoPubInterstitial moPubInterstitial1;
+    private MoPubInterstitial homePressInterstitial;
     private FloatingActionButton done, reset;
-    private TextView mZoomTextView, mEraseTextView, mReapirTextView, mMagicTextView, mAdjustTextView, mUndoTextView;
+    private TextView mZoomTextView, mEraseTextView, mRepairTextView, mMagicTextView, mAdjustTextView, mUndoTextView;
     private int activeColor, deactiveColor, blackColor;
     private LinearLayout eraseBottomBarLayout;
     private Animation animation;
@@ -171,7 +171,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         undo.setColorFilter(deactiveColor);
         mZoomTextView.setTextColor(blackColor);
         mEraseTextView.setTextColor(blackColor);
-        mReapirTextView.setTextColor(blackColor);
+        mRepairTextView.setTextColor(blackColor);
         mMagicTextView.setTextColor(blackColor);
         mAdjustTextView.setTextColor(activeColor);
         mUndoTextView.setTextColor(blackColor);
@@ -190,7 +190,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         undo.setColorFilter(deactiveColor);
         mZoomTextView.setTextColor(blackColor);
         mEraseTextView.setTextColor(activeColor);
-        mReapirTextView.setTextColor(blackColor);
+        mRepairTextView.setTextColor(blackColor);
         mMagicTextView.setTextColor(blackColor);
         mAdjustTextView.setTextColor(blackColor);
         mUndoTextView.setTextColor(blackColor);
@@ -209,7 +209,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         undo.setColorFilter(deactiveColor);
         mZoomTextView.setTextColor(blackColor);
         mEraseTextView.setTextColor(blackColor);
-        mReapirTextView.setTextColor(blackColor);
+        mRepairTextView.setTextColor(blackColor);
         mMagicTextView.setTextColor(activeColor);
         mAdjustTextView.setTextColor(blackColor);
         mUndoTextView.setTextColor(blackColor);
@@ -227,7 +227,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         undo.setColorFilter(deactiveColor);
         mZoomTextView.setTextColor(blackColor);
         mEraseTextView.setTextColor(blackColor);
-        mReapirTextView.setTextColor(activeColor);
+        mRepairTextView.setTextColor(activeColor);
         mMagicTextView.setTextColor(blackColor);
         mAdjustTextView.setTextColor(blackColor);
         mUndoTextView.setTextColor(blackColor);
@@ -245,7 +245,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         undo.setColorFilter(activeColor);
         mZoomTextView.setTextColor(blackColor);
         mEraseTextView.setTextColor(blackColor);
-        mReapirTextView.setTextColor(blackColor);
+        mRepairTextView.setTextColor(blackColor);
         mMagicTextView.setTextColor(blackColor);
         mAdjustTextView.setTextColor(blackColor);
         mUndoTextView.setTextColor(activeColor);
@@ -264,7 +264,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         undo.setColorFilter(deactiveColor);
         mZoomTextView.setTextColor(activeColor);
         mEraseTextView.setTextColor(blackColor);
-        mReapirTextView.setTextColor(blackColor);
+        mRepairTextView.setTextColor(blackColor);
         mMagicTextView.setTextColor(blackColor);
         mAdjustTextView.setTextColor(blackColor);
         mUndoTextView.setTextColor(blackColor);
@@ -340,35 +340,35 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
      * bitmap mutable.
      */
     private Bitmap getResizedOriginalBitmap(String backImagePath) {
-        Bitmap aImage = null;
-        BitmapFactory.Options aOption = new BitmapFactory.Options();
-        aOption.inJustDecodeBounds = true;
+        Bitmap image = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         try {
             FileInputStream boundsStream = new FileInputStream(backImagePath);
-            BitmapFactory.decodeStream(boundsStream, null, aOption);
+            BitmapFactory.decodeStream(boundsStream, null, options);
             boundsStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return aImage;
+            return image;
         } catch (Exception e) {
-            return aImage;
+            return image;
         }
-        aOption.inJustDecodeBounds = false;
-        aOption.inDither = false;
-        aOption.inScaled = false;
-        aOption.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        options.inJustDecodeBounds = false;
+        options.inDither = false;
+        options.inScaled = false;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         try {
             FileInputStream imageStream = new FileInputStream(backImagePath);
-            aImage = BitmapFactory.decodeStream(imageStream, null, aOption);
+            image = BitmapFactory.decodeStream(imageStream, null, options);
             imageStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return aImage;
+            return image;
         } catch (IOException e) {
             e.printStackTrace();
         }
-        aImage = aImage.copy(Bitmap.Config.ARGB_8888, true);
-        return aImage;
+        image = image.copy(Bitmap.Config.ARGB_8888, true);
+        return image;
     }
 
     /**
@@ -482,7 +482,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
                 seekbar_layout.setVisibility(View.GONE);
                 threshold_layout.setVisibility(View.GONE);
                 dummyLayout.setVisibility(View.GONE);
-                callAllertToExit();
+                showResetAlert();
                 break;
             case 2:
                 activeAdjust();
@@ -497,7 +497,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
                 // Blocks further exports until onResume clears the flag.
                 if (!isErasorDoneClick) {
                     isErasorDoneClick = true;
-                    new CreateFinalimageasyc().execute();
+                    new CreateFinalImageTask().execute();
                 }
                 break;
             case 5:
@@ -724,7 +724,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
     // ///////////////////////////// ConfirmDialog /////////////////////////////////////////
     public void ConfirmDialog(String message) {
 
-        // Reset dialog with the same steps as callAllertToExit. It can't be dismissed by back or
+        // Reset dialog with the same steps as showResetAlert. It can't be dismissed by back or
         // an outside tap.
         final Dialog exit_dialog = new Dialog(this);
         exit_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -841,12 +841,10 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
      * the write succeeded; the caller checks that the file exists.
      */
     public String StoreByteImage(String imageName, int quality, Bitmap bmp) {
-        String outputfilepath = null;
-        outputfilepath = android.os.Environment.getExternalStorageDirectory().toString() + "/Juxta/";
+        String outputfilepath = android.os.Environment.getExternalStorageDirectory().toString() + "/Juxta/";
         outputfilepath = outputfilepath + imageName + ".png";
         File file = new File(android.os.Environment.getExternalStorageDirectory().toString() + "/Juxta/");
         file.mkdirs();
-        String filePath = null;
         FileOutputStream fileOutputStream = null;
         BufferedOutputStream bos = null;
         try {
@@ -884,8 +882,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         } catch (IOException e) {
             e.printStackTrace();
         }
-        filePath = outputfilepath;
-        return filePath;
+        return outputfilepath;
     }
 
     /**
@@ -916,9 +913,8 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
     /**
      * Same reset steps as ConfirmDialog, behind a standard alert.
      */
-    public void callAllertToExit() {
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(this);
+    public void showResetAlert() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Do you want to reset?");
         builder.setMessage("You will loose all of your changes!!").setPositiveButton("Reset", new DialogInterface.OnClickListener() {
@@ -1017,9 +1013,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
      * fully transparent.
      */
     public Bitmap createFinalImage() {
-        Bitmap output = null;
-
-        output = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas();
         canvas1.setBitmap(output);
 
@@ -1118,9 +1112,9 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
      * the frame listener passes each frame through unchanged.
      */
     void initDialogGifView() {
-        adAnimtionView = (EditorMasterGifImageView) findViewById(R.id.adtextersor);
-        adAnimtionView.setOnClickListener(this);
-        adAnimtionView.setOnFrameAvailable(new EditorMasterGifImageView.FrameAvailableListener() {
+        adAnimationView = (EditorMasterGifImageView) findViewById(R.id.adtextersor);
+        adAnimationView.setOnClickListener(this);
+        adAnimationView.setOnFrameAvailable(new EditorMasterGifImageView.FrameAvailableListener() {
 
             @Override
             public Bitmap onFrameAvailable(Bitmap bitmap) {
@@ -1132,8 +1126,8 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         new GifLoadTask(this) {
             @Override
             protected void onPostExecute(byte[] bytes) {
-                adAnimtionView.setBytes(bytes);
-                adAnimtionView.startAnimation();
+                adAnimationView.setBytes(bytes);
+                adAnimationView.startAnimation();
             }
         }.execute("adds_gif_panda.gif");
     }
@@ -1171,16 +1165,15 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
      * the container held, and the request parameters are fixed values.
      */
     void initNativeAddsDialog() {
-        nativeAddsDilog = new Dialog(this, R.style.MY_DIALOG);
-        nativeAddsDilog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        nativeAddsDilog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        nativeAddsDilog.setContentView(R.layout.nativeadds_view_ly);
+        nativeAdsDialog = new Dialog(this, R.style.MY_DIALOG);
+        nativeAdsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        nativeAdsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        nativeAdsDialog.setContentView(R.layout.nativeadds_view_ly);
 
         moPubNativeListener = new MoPubNative.MoPubNativeNetworkListener() {
             @Override
             public void onNativeLoad(NativeAd nativeAd) {
-                LinearLayout mAdFrame = null;
-                mAdFrame = (LinearLayout) nativeAddsDilog.findViewById(R.id.nativeAdContainer);
+                LinearLayout mAdFrame = (LinearLayout) nativeAdsDialog.findViewById(R.id.nativeAdContainer);
                 mAdFrame.removeAllViews();
                 View adView = nativeAd.createAdView(EraserActivity.this, mAdFrame);
                 nativeAd.renderAdView(adView);
@@ -1220,18 +1213,18 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         RequestParameters requestParameters = new RequestParameters.Builder().keywords("gender:m,age:27").location(myLocation).desiredAssets(desiredAssets)
                 .build();
         mMoPubNative.makeRequest(requestParameters);
-        nativeAddsDilog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_left_right;
-        nativeAddsDilog.show();
+        nativeAdsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_left_right;
+        nativeAdsDialog.show();
     }
 
     /**
      * Leaving with back deletes the input file: through MediaStore from API 16, directly below
-     * that. Any failure, including a null geturi, is ignored so back still proceeds.
+     * that. Any failure, including a null imageUri, is ignored so back still proceeds.
      */
     @Override
     public void onBackPressed() {
         try {
-            File mFile = new File(geturi.getPath());
+            File mFile = new File(imageUri.getPath());
             if (mFile.exists()) {
                 if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                     deleteFileFromMediaStore(getApplicationContext().getContentResolver(), mFile);
@@ -1270,7 +1263,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         dummyLayout = (RelativeLayout) findViewById(R.id.dummy_view);
 
         mContext = this;
-        moPubInterstitial1 = new MoPubInterstitial(this, "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID");
+        homePressInterstitial = new MoPubInterstitial(this, "YOUR_MOPUB_INTERSTITIAL_AD_UNIT_ID");
         showAd();
 
         front_iv.setBackgroundColor(Color.TRANSPARENT);
@@ -1302,7 +1295,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
             @Override
             public void onHomePressed() {
                 ((CreateSDKApplication) getApplication()).setHomePressed(true);
-                moPubInterstitial1.load();
+                homePressInterstitial.load();
             }
 
             @Override
@@ -1321,7 +1314,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         adjust = (ImageView) findViewById(R.id.adjust_button);
         mZoomTextView = (TextView) findViewById(R.id.text_zoomtxt);
         mEraseTextView = (TextView) findViewById(R.id.text_erasetxt);
-        mReapirTextView = (TextView) findViewById(R.id.text_repairtxt);
+        mRepairTextView = (TextView) findViewById(R.id.text_repairtxt);
         mMagicTextView = (TextView) findViewById(R.id.text_magictxt);
         mAdjustTextView = (TextView) findViewById(R.id.text_adjusttxt);
         mUndoTextView = (TextView) findViewById(R.id.text_undotxt);
@@ -1342,14 +1335,14 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
 
         currentapiVersion = android.os.Build.VERSION.SDK_INT;
         try {
-            if (geturi == null) {
-                geturi = this.getIntent().getData();
+            if (imageUri == null) {
+                imageUri = this.getIntent().getData();
             }
 
-            if (geturi != null) {
-                String getpath = geturi.getPath();
-                if (getpath != null) {
-                    original = getResizedOriginalBitmap(getpath);
+            if (imageUri != null) {
+                String imagePath = imageUri.getPath();
+                if (imagePath != null) {
+                    original = getResizedOriginalBitmap(imagePath);
                 }
             }
 
@@ -1453,7 +1446,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         }
         undoBitmap.clear();
         globalBitmapValue = -1;
-        moPubInterstitial1.destroy();
+        homePressInterstitial.destroy();
         mHomeWatcher.stopWatch();
         super.onDestroy();
     }
@@ -1509,7 +1502,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // Restores the input URI saved in onSaveInstanceState.
-        geturi = savedInstanceState.getParcelable("originaluri");
+        imageUri = savedInstanceState.getParcelable("originaluri");
     }
 
     boolean zoomenabled = false;
@@ -1520,8 +1513,8 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
         super.onResume();
         if (((CreateSDKApplication) getApplication()).isHomePressed()) {
             ((CreateSDKApplication) getApplication()).setHomePressed(false);
-            if (moPubInterstitial1.isReady())
-                moPubInterstitial1.show();
+            if (homePressInterstitial.isReady())
+                homePressInterstitial.show();
         }
         // Lets Done export again after returning from the next screen.
         isErasorDoneClick = false;
@@ -1530,7 +1523,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("originaluri", geturi);
+        outState.putParcelable("originaluri", imageUri);
     }
 
     @Override
@@ -1550,7 +1543,7 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Releasing the threshold seek resets the MagicTool path. The new tolerance applies to the
-        // next fill, because TheTask reads threshold_val when it runs.
+        // next fill, because FloodFillTask reads threshold_val when it runs.
         switch (seekBar.getId()) {
 
             case R.id.threshold_seek:
@@ -1789,14 +1782,14 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
      * Renders the final image off the UI thread, saves it as finalimage2.png and opens
      * ImageMerseActivity with its file URI. The non-cancelable progress dialog covers the work.
      */
-    class CreateFinalimageasyc extends AsyncTask<Void, Void, Void> {
+    class CreateFinalImageTask extends AsyncTask<Void, Void, Void> {
         Uri imageuri = null;
         Bitmap image = null;
         String image_path = null;
 
         ProgressDialog dialog;
 
-        public CreateFinalimageasyc() {
+        public CreateFinalImageTask() {
             super();
         }
 
@@ -1907,16 +1900,16 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
          * and what reset recycles. Fills change that bitmap in place.
          */
         Canvas temp;
-        final Point p1 = new Point();
+        final Point touchPoint = new Point();
         private Paint paint = new Paint();
         ProgressDialog pd;
 
         private Path path;
 
-        public MagicTool(Context context, Bitmap bitmap2) {
+        public MagicTool(Context context, Bitmap bitmap) {
             super(context);
             paint.setAntiAlias(true);
-            magictoolbitmap = bitmap2;
+            magictoolbitmap = bitmap;
             pd = new ProgressDialog(context);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeJoin(Paint.Join.ROUND);
@@ -1960,15 +1953,13 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    p1.x = (int) x;
-                    p1.y = (int) y;
+                    touchPoint.x = (int) x;
+                    touchPoint.y = (int) y;
 
                     // flood-fill the touched colour region with transparency
-                    final int sourceColor = magictoolbitmap.getPixel((int) x, (int) y);
-                    final int targetColor = 0;
-                    // TheTask's constructor takes (target, replacement). The touched colour is the
-                    // one to match, and 0, fully transparent, replaces it.
-                    new TheTask(magictoolbitmap, p1, sourceColor, targetColor).execute();
+                    final int targetColor = magictoolbitmap.getPixel((int) x, (int) y);
+                    final int replacementColor = 0;
+                    new FloodFillTask(magictoolbitmap, touchPoint, targetColor, replacementColor).execute();
                     this.invalidate();
                     break;
 
@@ -2008,12 +1999,12 @@ public class EraserActivity extends Activity implements View.OnClickListener, Vi
          * Runs the fill on bmp in place, off the UI thread, using threshold_val as tolerance. The
          * progress dialog stays up until onPostExecute, which then redraws the view.
          */
-        class TheTask extends AsyncTask<Void, Integer, Void> {
+        class FloodFillTask extends AsyncTask<Void, Integer, Void> {
             Bitmap bmp;
             Point pt;
             int replacementColor, targetColor;
 
-            public TheTask(Bitmap bmp, Point pt, int targetColor, int replacementColor) {
+            public FloodFillTask(Bitmap bmp, Point pt, int targetColor, int replacementColor) {
                 this.bmp = bmp;
                 this.pt = pt;
                 this.replacementColor = replacementColor;
