@@ -46,7 +46,7 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 		// Null when the extra is absent; it is passed on unchecked to the share and preview paths.
 		imagePath = getIntent().getStringExtra("shareimagepath");
 		// Must run before initView, which reads the action bar and screen sizes.
-		initViewFraSize();
+		initViewSizes();
 		initView();
 
 	}
@@ -54,7 +54,6 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 		// Buttons are square at 70% of the action bar height, e.g. 56 px gives 39 px; this is 0 if
 		// the theme has no actionBarSize.
 		int btnWidth = 	(int) (actionBarHeight*0.7);
-		int erserheight = (int) (screenHeight*0.42);
 		int erserWidth = (int) (screenWidth*.9);
 		promotionalAdLayout = (RelativeLayout) findViewById(R.id.erasor_promotion_layout);
 		ViewGroup.LayoutParams promLayoutParams = promotionalAdLayout.getLayoutParams();
@@ -154,40 +153,40 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 	 * the store page was opened instead or the stream extra failed. Auto-rotation is switched off
 	 * first on every call.
 	 */
-	private boolean verificaShareApp(String packet, String file_path) {
+	private boolean verificaShareApp(String packageName, String filePath) {
 		String type = "image/*";
 		boolean installed = false;
 		setAutoOrientationEnabled(this, false);
 		try {
 			// Used as an installed check: NameNotFoundException means the package is absent.
-			getPackageManager().getApplicationInfo(packet, PackageManager.GET_ACTIVITIES);
+			getPackageManager().getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			// Target app is missing: open its store page instead
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setData(Uri.parse("market://details?id=" + packet));
+			intent.setData(Uri.parse("market://details?id=" + packageName));
 			startActivity(intent);
 			installed = false;
 		}
 		if (installed) {
 			// Instagram gets the generic image type and always the read grant; the other apps get
 			// "image/png", set after the extras.
-			if ((packet.equalsIgnoreCase(INSTAGRAM))) {
-				Uri uri = Uri.fromFile(new File(file_path));
+			if (packageName.equalsIgnoreCase(INSTAGRAM)) {
+				Uri uri = Uri.fromFile(new File(filePath));
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType(type);
 				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				share.putExtra(Intent.EXTRA_STREAM, uri);
-				share.setPackage((INSTAGRAM));
+				share.setPackage(INSTAGRAM);
 				startActivity(share);
 			} else {
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
-				intent.setPackage((packet));
+				intent.setPackage(packageName);
 				// Only the mail app also gets a subject and body text.
-				if (packet.equalsIgnoreCase(ShareActivity.EMAIL)) {
+				if (packageName.equalsIgnoreCase(ShareActivity.EMAIL)) {
 					String subject = "Juxta";
 					String body = "https://play.google.com/store/apps/details?id=com.example.covers";
 					intent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -200,7 +199,7 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					}
 					intent.putExtra(Intent.EXTRA_STREAM,
-							Uri.fromFile(new File(file_path)));
+							Uri.fromFile(new File(filePath)));
 				} catch (Exception e) {
 					e.printStackTrace();
 					return false;
@@ -213,7 +212,7 @@ public class ShareActivity extends AppCompatActivity implements SDKPreviewListen
 		}
 		return installed;
 	}
-	void initViewFraSize() {
+	void initViewSizes() {
 		tv = new TypedValue();
 
 		/* This is load height for action bar */
