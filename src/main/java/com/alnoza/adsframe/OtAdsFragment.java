@@ -65,11 +65,11 @@ public class OtAdsFragment extends Fragment implements AdsAdapter.AdClickListene
      * onCreateView. Both colors go to Color.parseColor, so they must be strings it accepts, such
      * as "#RRGGBB".
      */
-    public static OtAdsFragment newInstance(String packageName, String jsonTitle, int parentHeight, int parentWidth, String adsBgColor, String adsTitleColor) {
+    public static OtAdsFragment newInstance(String packageName, String jsonFileName, int parentHeight, int parentWidth, String adsBgColor, String adsTitleColor) {
         OtAdsFragment fragment = new OtAdsFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PACKAGE, packageName);
-        args.putString(ARG_ADS_JSON_ROUTE, jsonTitle);
+        args.putString(ARG_ADS_JSON_ROUTE, jsonFileName);
         args.putInt(ARG_ADS_PARENT_HEIGHT, parentHeight);
         args.putInt(ARG_ADS_PARENT_WIDTH, parentWidth);
         args.putString(ARG_ADS_BACKGROUND_COLOR, adsBgColor);
@@ -128,7 +128,7 @@ public class OtAdsFragment extends Fragment implements AdsAdapter.AdClickListene
             listener = (InteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OtAdsInterFaceInteractionListener");
+                    + " must implement InteractionListener");
         }
     }
 

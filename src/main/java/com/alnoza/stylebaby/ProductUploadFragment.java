@@ -108,7 +108,7 @@ public class ProductUploadFragment extends Fragment implements ProductAdapter.Pr
             listener = (UploadListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnProductUplaodInteractionListener");
+                    + " must implement UploadListener");
         }
     }
 

@@ -49,7 +49,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
      */
     List<ProductItem> productItems = new ArrayList<>();
 
-    private String firstParam;
+    private String imagePath;
     private String secondParam;
     private SDKPreviewListener listener;
     RecyclerView productList;
@@ -98,11 +98,11 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
                         try {
                             // Each value is reparsed from its text. A value that is not a JSON
                             // object ends the whole load as "error".
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.get(nextKey).toString());
+                            JSONObject productGroup = new JSONObject(jsonObject.get(nextKey).toString());
 
-                            if (jsonObject1.has("productName") & jsonObject1.has("list")) {
+                            if (productGroup.has("productName") & productGroup.has("list")) {
 
-                                JSONArray array = jsonObject1.getJSONArray("list");
+                                JSONArray array = productGroup.getJSONArray("list");
 
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.getJSONObject(i);
@@ -210,10 +210,10 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
         return rotation;
     }
 
-    public static SDKMasterPreviewProFragment newInstance(String param1, String param2) {
+    public static SDKMasterPreviewProFragment newInstance(String imagePath, String param2) {
         SDKMasterPreviewProFragment fragment = new SDKMasterPreviewProFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
+        args.putString("param1", imagePath);
         args.putString("param2", param2);
         fragment.setArguments(args);
         return fragment;
@@ -316,7 +316,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
     }
 
     @Override
-    public void onProductSelected(String maskUrl, String coverUrl, String overlayUrl, String modelName, String callbackType, String originalImage, String productId, String productType, boolean hasOverlay, String ORG_PRICE, String SPL_PRICE, String shipping_price, String cod_charges, String prepaid_off_prices) {
+    public void onProductSelected(String maskUrl, String coverUrl, String overlayUrl, String modelName, String callbackType, String originalImage, String productId, String productType, boolean hasOverlay, String orgPrice, String splPrice, String shipping_price, String cod_charges, String prepaid_off_prices) {
         // Targets the design editor by class name. Mask, cover and model name are each sent under
         // two keys, and the overlay URL only when hasOverlay is true.
         Intent viewIntent = new Intent().setClassName(getActivity().getApplicationContext(),
@@ -335,8 +335,8 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
         viewIntent.putExtra("EDITOR_EDIT_COVER_URL", coverUrl);
         viewIntent.putExtra("EDITOR_EDIT_MODEL_NAME", modelName);
         viewIntent.putExtra("EDITOR_EDIT_PRODUCT_ID", productId);
-        viewIntent.putExtra("EDITOR_EDIT_PRODUCT_ORG_PRICE", ORG_PRICE);
-        viewIntent.putExtra("EDITOR_EDIT_PRODUCT_SPL_PRICE", SPL_PRICE);
+        viewIntent.putExtra("EDITOR_EDIT_PRODUCT_ORG_PRICE", orgPrice);
+        viewIntent.putExtra("EDITOR_EDIT_PRODUCT_SPL_PRICE", splPrice);
         viewIntent.putExtra("PRODUCT_SHIPPING_PRICE", shipping_price);
         viewIntent.putExtra("PRODUCT_COD_CHARGES", cod_charges);
         viewIntent.putExtra("PRODUCT_PREPAID_OFF_PRICES", prepaid_off_prices);
@@ -356,7 +356,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
             listener = (SDKPreviewListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnSDKPreviewFragmentInteractionListener");
+                    + " must implement SDKPreviewListener");
         }
     }
 
@@ -365,7 +365,7 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            firstParam = getArguments().getString("param1");
+            imagePath = getArguments().getString("param1");
             secondParam = getArguments().getString("param2");
         }
     }
@@ -389,10 +389,10 @@ public class SDKMasterPreviewProFragment extends Fragment implements SDKPreviewA
         productList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         productList.setLayoutManager(layoutManager);
-        // Decodes the preview image at firstParam on the UI thread. 48% of the width is narrowed
+        // Decodes the preview image at imagePath on the UI thread. 48% of the width is narrowed
         // to 80% again in computeTargetSize, so a 1080 px screen gives 518 and then a target of
         // 414.
-        productAdapter = new SDKPreviewAdapter(getActivity(), productItems, screenWidth, screenHeight, getActivity(), firstParam, this, loadScaledBitmap(firstParam, (int) (screenWidth * .48)));
+        productAdapter = new SDKPreviewAdapter(getActivity(), productItems, screenWidth, screenHeight, getActivity(), imagePath, this, loadScaledBitmap(imagePath, (int) (screenWidth * .48)));
 
         productList.setAdapter(productAdapter);
 

@@ -24,7 +24,7 @@ public class SDKPreviewAdapter extends RecyclerView.Adapter<SDKPreviewAdapter.Pr
     public interface SDKPreviewAdapterListener {
         void onProductSelected(String maskUrl, String coverUrl, String overlayUrl, String modelName, String callbackType,
                                String originalImage, String productId, String productType, boolean hasOverlay,
-                               String ORG_PRICE, String SPL_PRICE, String shipping_price, String cod_charges,
+                               String orgPrice, String splPrice, String shipping_price, String cod_charges,
                                String prepaid_off_prices);
     }
 
