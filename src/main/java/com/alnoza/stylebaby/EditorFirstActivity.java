@@ -244,41 +244,41 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
     private void initViews() {
 
-        galleryImage = (ImageView) findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.imageGallery);
-        galleryText = (TextView) findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.textGallery);
-        selectedFrame = (FrameLayout) findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.rlSelectedFrame);
+        galleryImage = (ImageView) findViewById(ResourceIds.IdRes.imageGallery);
+        galleryText = (TextView) findViewById(ResourceIds.IdRes.textGallery);
+        selectedFrame = (FrameLayout) findViewById(ResourceIds.IdRes.rlSelectedFrame);
 
-        LinearLayout container = (LinearLayout) findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.btnGallery);
+        LinearLayout container = (LinearLayout) findViewById(ResourceIds.IdRes.btnGallery);
         // A square button at 11% of screen height, e.g. 211 px on 1920.
         container.getLayoutParams().width = (int) (screenHeight * 0.11);
         container.getLayoutParams().height = (int) (screenHeight * 0.11);
         container.setOnClickListener(this);
         /*bottom layout for defining size*/
-        LinearLayout bottomLayout=(LinearLayout)findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.bottomlayout);
+        LinearLayout bottomLayout=(LinearLayout)findViewById(ResourceIds.IdRes.bottomlayout);
         // Height is 1.1 times the action bar, e.g. 168 -> 184 px; actionBarHeight stays 0 if the
         // theme attribute is missing.
         bottomLayout.getLayoutParams().height=(int)(actionBarHeight*1.1);
         bottomLayout.getLayoutParams().width=actionBarHeight;
 
-        topCard=(CardView)findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.cardview);
+        topCard=(CardView)findViewById(ResourceIds.IdRes.cardview);
 
-        qualityText = (TextView) findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.img_rating_txt);
-        qualityBar = (RatingBar) findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.img_ratingBar);
+        qualityText = (TextView) findViewById(ResourceIds.IdRes.img_rating_txt);
+        qualityBar = (RatingBar) findViewById(ResourceIds.IdRes.img_ratingBar);
         qualityBar.setVisibility(View.INVISIBLE);
         LayerDrawable stars = (LayerDrawable) qualityBar.getProgressDrawable();
         // The RatingBar drawable layers are 0 background, 1 secondary progress and 2 progress. API
         // 23 added the getColor overload that takes a theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            stars.getDrawable(2).setColorFilter(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.editor_colorAccent, null), PorterDuff.Mode.SRC_ATOP);
-            stars.getDrawable(1).setColorFilter(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.editor_colorSecondaryText, null), PorterDuff.Mode.SRC_ATOP);
-            stars.getDrawable(0).setColorFilter(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.darkgray, null), PorterDuff.Mode.SRC_ATOP);
+            stars.getDrawable(2).setColorFilter(getResources().getColor(ResourceIds.ColorRes.editor_colorAccent, null), PorterDuff.Mode.SRC_ATOP);
+            stars.getDrawable(1).setColorFilter(getResources().getColor(ResourceIds.ColorRes.editor_colorSecondaryText, null), PorterDuff.Mode.SRC_ATOP);
+            stars.getDrawable(0).setColorFilter(getResources().getColor(ResourceIds.ColorRes.darkgray, null), PorterDuff.Mode.SRC_ATOP);
         } else {
-            stars.getDrawable(2).setColorFilter(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.editor_colorAccent), PorterDuff.Mode.SRC_ATOP);
-            stars.getDrawable(1).setColorFilter(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.editor_colorSecondaryText), PorterDuff.Mode.SRC_ATOP);
-            stars.getDrawable(0).setColorFilter(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.darkgray), PorterDuff.Mode.SRC_ATOP);
+            stars.getDrawable(2).setColorFilter(getResources().getColor(ResourceIds.ColorRes.editor_colorAccent), PorterDuff.Mode.SRC_ATOP);
+            stars.getDrawable(1).setColorFilter(getResources().getColor(ResourceIds.ColorRes.editor_colorSecondaryText), PorterDuff.Mode.SRC_ATOP);
+            stars.getDrawable(0).setColorFilter(getResources().getColor(ResourceIds.ColorRes.darkgray), PorterDuff.Mode.SRC_ATOP);
         }
 
-        saveNextButton = (Button) findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.save_next_fab_btn);
+        saveNextButton = (Button) findViewById(ResourceIds.IdRes.save_next_fab_btn);
 
         saveNextButton.setOnClickListener(new View.OnClickListener() {
 
@@ -305,8 +305,8 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             }
         });
 
-        parentLayout = (RelativeLayout) findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.parent_rel);
-        bottomCard = (CardView) findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.cardviewBottom);
+        parentLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.parent_rel);
+        bottomCard = (CardView) findViewById(ResourceIds.IdRes.cardviewBottom);
 
 
 
@@ -338,9 +338,9 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                             int quality = toRatingStars(megaPixels) / 2;
                             // Ratings below "Ok" are shown in the accent colour as a warning.
                             if (quality < 3) {
-                                qualityText.setTextColor(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.editor_colorAccent));
+                                qualityText.setTextColor(getResources().getColor(ResourceIds.ColorRes.editor_colorAccent));
                             } else
-                                qualityText.setTextColor(getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.black));
+                                qualityText.setTextColor(getResources().getColor(ResourceIds.ColorRes.black));
                             qualityText.setText("Photo quality : " + qualityLabel(quality) + " ");
                             qualityBar.setRating(quality);
                             qualityBar.setVisibility(View.VISIBLE);
@@ -733,7 +733,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             v.destroyDrawingCache();
         }
         System.gc();
-        return (bitmap);
+        return bitmap;
     }
 
     public void inflateMaskLayout() {
@@ -744,17 +744,17 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
             selectedFrame.setVisibility(View.VISIBLE);
             // inflating view FRAME layout
-            View inflatedView = getLayoutInflater().inflate(com.alnoza.stylebaby.ResourceIds.LayoutIds.mask_frame_layout, selectedFrame, false);
+            View inflatedView = getLayoutInflater().inflate(ResourceIds.LayoutIds.mask_frame_layout, selectedFrame, false);
             selectedFrame.addView(inflatedView);
 
-            maskFrame = (EditorMaskableFrameLayout) inflatedView.findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.frame1);
+            maskFrame = (EditorMaskableFrameLayout) inflatedView.findViewById(ResourceIds.IdRes.frame1);
 
 
-            fullFrame = (FrameLayout) inflatedView.findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.frameLayoutFull);
-            innerLayout = (LinearLayout) inflatedView.findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.linearLFrame);
-            LinearLayout outerLayout = (LinearLayout) inflatedView.findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.overlayFrame);
+            fullFrame = (FrameLayout) inflatedView.findViewById(ResourceIds.IdRes.frameLayoutFull);
+            innerLayout = (LinearLayout) inflatedView.findViewById(ResourceIds.IdRes.linearLFrame);
+            LinearLayout outerLayout = (LinearLayout) inflatedView.findViewById(ResourceIds.IdRes.overlayFrame);
 
-            RelativeLayout mainLayout = (RelativeLayout) inflatedView.findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.mainlayout);
+            RelativeLayout mainLayout = (RelativeLayout) inflatedView.findViewById(ResourceIds.IdRes.mainlayout);
 
             if(productTypeName != null && productTypeName.equals(AppUtils2.ProductType.PHONE_CASE.toString())) {
 
@@ -836,12 +836,12 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     void showUploadDialog(String text) {
         uploadDialog = new Dialog(this);
         uploadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        uploadDialog.setContentView(com.alnoza.stylebaby.ResourceIds.LayoutIds.upload_dialog_view);
+        uploadDialog.setContentView(ResourceIds.LayoutIds.upload_dialog_view);
         uploadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        gifView = (EditorMasterGifImageView) uploadDialog.findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.upload_imageview);
-        TextView tv = (TextView) uploadDialog.findViewById(com.alnoza.stylebaby.ResourceIds.IdRes.upload_imageview_tv);
+        gifView = (EditorMasterGifImageView) uploadDialog.findViewById(ResourceIds.IdRes.upload_imageview);
+        TextView tv = (TextView) uploadDialog.findViewById(ResourceIds.IdRes.upload_imageview_tv);
         tv.setText(text);
-        uploadDialog.getWindow().getAttributes().windowAnimations = com.alnoza.stylebaby.ResourceIds.StyleRes.DialogAnimation_left_right;
+        uploadDialog.getWindow().getAttributes().windowAnimations = ResourceIds.StyleRes.DialogAnimation_left_right;
         uploadDialog.setCancelable(false);
 
         // Set before the GIF starts so its stop listener keeps looping until SaveTask finishes.
@@ -903,7 +903,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         getIntent().putExtra("EDITOR_EDIT_PRODUCT_ID","0");
         saveNextButton.setText("Add To Cart");
         startActivityForResult(returnIntent, 6548);
-        overridePendingTransition(com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_in_right, com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_out_left);
+        overridePendingTransition(ResourceIds.AnimRes.editor_slide_in_right, ResourceIds.AnimRes.editor_slide_out_left);
     }
 
     public void copyFile(File src, File dst) {
@@ -919,7 +919,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         Intent returnIntent = new Intent(this, EditorWebViewActivity.class);
         returnIntent.putExtra("web_uri", productUri);
         startActivityForResult(returnIntent, 3216);
-        overridePendingTransition(com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_in_right, com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_out_left);
+        overridePendingTransition(ResourceIds.AnimRes.editor_slide_in_right, ResourceIds.AnimRes.editor_slide_out_left);
     }
 
     /**
@@ -953,7 +953,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
         returnIntent.putExtra("cart_uri", productUri);
         setResult(RESULT_OK, returnIntent);
         finish();
-        overridePendingTransition(com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_in_right, com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_out_left);
+        overridePendingTransition(ResourceIds.AnimRes.editor_slide_in_right, ResourceIds.AnimRes.editor_slide_out_left);
     }
 
     void startSaveTask() {
@@ -989,7 +989,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             } else if (resultCode == 8080) {
                 setResult(8080, data);
                 finish();
-                overridePendingTransition(com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_in_right, com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_out_left);
+                overridePendingTransition(ResourceIds.AnimRes.editor_slide_in_right, ResourceIds.AnimRes.editor_slide_out_left);
             }
         }
     }
@@ -998,7 +998,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     public void onBackPressed() {
         // The transition override must follow super, which finishes the activity.
         super.onBackPressed();
-        overridePendingTransition(com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_in_right, com.alnoza.stylebaby.ResourceIds.AnimRes.editor_slide_out_left);
+        overridePendingTransition(ResourceIds.AnimRes.editor_slide_in_right, ResourceIds.AnimRes.editor_slide_out_left);
         try {
             deleteTempDir(new File(Environment.getExternalStorageDirectory() + "/bichooser"));
         } catch (Exception e) {
@@ -1009,7 +1009,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == com.alnoza.stylebaby.ResourceIds.IdRes.frame1) {
+        if (id == ResourceIds.IdRes.frame1) {
             // One-second tap lock; postDelayed clears it on the UI thread.
             if (!clickBusy) {
                 clickBusy = true;
@@ -1032,7 +1032,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
 
                 }
             }
-        } else if (id == com.alnoza.stylebaby.ResourceIds.IdRes.btnGallery && !clickBusy) {
+        } else if (id == ResourceIds.IdRes.btnGallery && !clickBusy) {
             /* show image picker */
             clickBusy = true;
             v.postDelayed(new Runnable() {
@@ -1041,11 +1041,11 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
                     clickBusy = false;
                 }
             }, 1000);
-            galleryImage.setImageResource(com.alnoza.stylebaby.ResourceIds.DrawableRes.gallery_act);
+            galleryImage.setImageResource(ResourceIds.DrawableRes.gallery_act);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                galleryText.setTextColor(this.getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.yellow, null));
+                galleryText.setTextColor(this.getResources().getColor(ResourceIds.ColorRes.yellow, null));
             } else
-                galleryText.setTextColor(this.getResources().getColor(com.alnoza.stylebaby.ResourceIds.ColorRes.yellow));
+                galleryText.setTextColor(this.getResources().getColor(ResourceIds.ColorRes.yellow));
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestStoragePermissions();
@@ -1059,7 +1059,7 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.alnoza.stylebaby.ResourceIds.LayoutIds.editor_firstactivity);
+        setContentView(ResourceIds.LayoutIds.editor_firstactivity);
         appContext = this;
         actionBarValue = new TypedValue();
         if (getTheme().resolveAttribute(android.R.attr.actionBarSize, actionBarValue, true)) {
@@ -1086,9 +1086,9 @@ public class EditorFirstActivity extends Activity implements View.OnClickListene
             displayOptions = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true)
                     .cacheInMemory(true)
-                    .showImageOnLoading(com.alnoza.stylebaby.ResourceIds.DrawableRes.ic_stub)
-                    .showImageForEmptyUri(com.alnoza.stylebaby.ResourceIds.DrawableRes.ic_stub)
-                    .showImageOnFail(com.alnoza.stylebaby.ResourceIds.DrawableRes.ic_stub)
+                    .showImageOnLoading(ResourceIds.DrawableRes.ic_stub)
+                    .showImageForEmptyUri(ResourceIds.DrawableRes.ic_stub)
+                    .showImageOnFail(ResourceIds.DrawableRes.ic_stub)
                     .build();
 
             imageLoaderConfig = new ImageLoaderConfiguration.Builder(appContext);
