@@ -54,7 +54,6 @@ public class FileUtils {
 
     public static String writePhoneText(Context context, String content){
         try {
-            context.getFilesDir();
             File file = new File(context.getFilesDir().getPath() + "/" + PHONE_TEXT_FILE);
             // The file is always recreated empty, so the append below leaves content as the only
             // text.

@@ -105,7 +105,7 @@ public class ProductDao {
 		return id;
 	}
 
-	public long updateProduct(Product product_new,String Product_id) {
+	public long updateProduct(Product product_new,String productId) {
 
 		long id=-1;
 		try{
@@ -138,7 +138,7 @@ public class ProductDao {
 			values.put("PRODUCT_STOCK_QTY",product_new.getStockQuantity());
 			values.put("PRODUCT_HOLD_FOR_ORDER",product_new.getHoldForOrder());
 			String where =  "PRODUCT_ID" + "= " + " ?";
-			String[] wherearg = {Product_id};
+			String[] wherearg = {productId};
 			return database.update(tableName, values, where,wherearg);
 
 
@@ -220,13 +220,13 @@ public class ProductDao {
 		if (cursor != null) {
 			cursor.close();
 		}
-		return (ProductCart.products.size() > 0)? true: false;
+		return ProductCart.products.size() > 0;
 
 	}
-	public long deleteProduct(String product) {
+	public long deleteProduct(String productId) {
 
 		String where =  "PRODUCT_ID" + " =? ";
-		String[] wherearg = {product};
+		String[] wherearg = {productId};
 		return database.delete(tableName, where, wherearg);
 	}
 }
